@@ -65,7 +65,7 @@ public class Main extends Activity implements UpdatePointsNotifier{
 	private static final String AIRPUSH_ID ="YOUR_AIRPUSH_APP_ID";
 	
 	/**
-	 * Filled in getListPhoto from R.drawable.a01 upward. This relies on the 50 drawables having
+	 * Filled in getListPhoto from R.drawable.i1001 upward. This relies on the 50 drawables having
 	 * consecutive resource ids.
 	 */
 	private static int[] icons= new int[50];
@@ -898,7 +898,7 @@ public class Main extends Activity implements UpdatePointsNotifier{
                 listPhoto.add("https://lh"+tmplist[i].trim().replace("xcom/", ".googleusercontent.com/"));
         }
         for (i = 0; i < 50; i++) {
-        	icons[i] = R.drawable.a01+i;
+        	icons[i] = R.drawable.i1001+i;
 		}
 	}
     //读文件并返回字符串
