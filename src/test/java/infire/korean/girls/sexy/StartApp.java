@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,12 +24,14 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Starts the app under Robolectric as Android would (the manifest's launcher activity, SD card
  * mounted) and prints what the screen shows. Not a test: run it with mvn -q test -Dtest=StartApp
+ * (add -Dlocale=zh-CN to start it as in China, with the points wall and its banners).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
+        Locale.setDefault(Locale.forLanguageTag(System.getProperty("locale", "en-US")));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
