@@ -65,7 +65,7 @@ public class ImageZoomView extends View implements Observer {
     }
 
     /** The photo's visible part (source) and where it lands in a view of that size (destination). */
-    void computeRects(int viewWidth, int viewHeight) {
+    private void computeRects(int viewWidth, int viewHeight) {
         int bitmapWidth = mBitmap.getWidth();
         int bitmapHeight = mBitmap.getHeight();
         float aspectQuotient = mAspectQuotient.get();

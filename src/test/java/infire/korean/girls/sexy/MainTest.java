@@ -84,18 +84,21 @@ public class MainTest {
         settle();
     }
 
-    /** Runs the main looper until cond holds, for photos loaded on worker threads and the timer. */
-    private void waitFor(BooleanSupplier cond, long millis) throws Exception {
+    /** Runs what is due on the main looper. */
+    private static void idle() {
+        // The photo handler interrupts the main thread, which is this one under Robolectric.
+        Thread.interrupted();
+        shadowOf(getMainLooper()).idle();
+        Thread.interrupted();
+    }
+
+    /** Idles until cond holds, for photos loaded on worker threads and the slideshow's timer. */
+    private static void waitFor(BooleanSupplier cond, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
-        while (true) {
-            // The photo handler interrupts the main thread, which is this one under Robolectric.
-            Thread.interrupted();
-            shadowOf(getMainLooper()).idle();
-            Thread.interrupted();
-            if (cond.getAsBoolean() || System.currentTimeMillis() > end) {
-                return;
-            }
+        idle();
+        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
+            idle();
         }
     }
 
@@ -121,7 +124,7 @@ public class MainTest {
 
     private void menu(int id) throws Exception {
         main.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, id, 0);
-        waitFor(() -> true, 0);
+        idle();
     }
 
     private static File card(String name) {
@@ -143,7 +146,7 @@ public class MainTest {
 
     private void press(AlertDialog dialog, int button) throws Exception {
         dialog.getButton(button).performClick();
-        waitFor(() -> true, 0);
+        idle();
     }
 
     private String startedUri() {
@@ -358,7 +361,7 @@ public class MainTest {
         putOnCard(60);
         start();
         AppConnect.getInstance(main).awardPoints(100, main);
-        waitFor(() -> true, 0);
+        idle();
         click(R.id.previous);
         assertEquals(60, shown());
         assertEquals("积分:100", status());
@@ -372,7 +375,7 @@ public class MainTest {
 
         assertTrue(prefs().getBoolean("More", true));
         AppConnect.getInstance(main).awardPoints(299, main);
-        waitFor(() -> true, 0);
+        idle();
         assertFalse(prefs().getBoolean("More", true));
         assertEquals(View.GONE, main.findViewById(R.id.iLayout).getVisibility());
     }
