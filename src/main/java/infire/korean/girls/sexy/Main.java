@@ -11,7 +11,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -214,8 +213,9 @@ public class Main extends Activity implements UpdatePointsNotifier{
     	            @Override
     	            public void onAdBannerReceive() {
     	            	// Each received AirAD banner flips between showing it and showing the
-    	            	// ilayout banner. A failure or a click always falls back to ilayout.
-    	            	if (showairad) {
+    	            	// ilayout banner. A failure or a click always falls back to ilayout. Once the ads
+    	            	// are removed (showad false), both stay hidden.
+    	            	if (showairad && showad) {
     	            		ilayout.setVisibility(View.GONE);
 							mZoomListener.setModeType(Main.this, LongPressZoomListener.Mode.NAV);
     	            		ad.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class Main extends Activity implements UpdatePointsNotifier{
 						}else {
 				            ad.setVisibility(View.GONE);
 							showairad = true;
-				            ilayout.setVisibility(View.VISIBLE);
+				            ilayout.setVisibility(showad ? View.VISIBLE : View.GONE);
 						}                        
                         
     	            }
@@ -232,14 +232,14 @@ public class Main extends Activity implements UpdatePointsNotifier{
     	            public void onAdBannerReceiveFailed() {
                         ad.setVisibility(View.GONE);
 						showairad = true;
-						ilayout.setVisibility(View.VISIBLE); 
+						ilayout.setVisibility(showad ? View.VISIBLE : View.GONE); 
     	            }
 
     	            @Override
     	            public void onAdBannerClicked() {
                         ad.setVisibility(View.GONE);
 						showairad = false;
-						ilayout.setVisibility(View.VISIBLE); 
+						ilayout.setVisibility(showad ? View.VISIBLE : View.GONE); 
     	            }
 
     	            @Override
@@ -301,7 +301,7 @@ public class Main extends Activity implements UpdatePointsNotifier{
 		mLinearLayout.setVisibility(View.GONE);	
 		if(ShowPhoto<=opic){	
 			Resources r = this.getResources();
-            resizeBmp =  ((BitmapDrawable) r.getDrawable(icons[ShowPhoto-1])).getBitmap();
+            resizeBmp =  BitmapFactory.decodeResource(r, icons[ShowPhoto-1]);
             Message m = new Message();
 			m.what = GUI_STOP_NOTIFIER;
 			myMessageHandler.sendMessage(m);	
@@ -475,6 +475,9 @@ public class Main extends Activity implements UpdatePointsNotifier{
 		if (adView != null) {
 			adView.destroy();		
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
     	AppConnect.getInstance(this).finalize();
 	    if (resizeBmp != null && !resizeBmp.isRecycled()) {
 	    	resizeBmp.recycle();
@@ -622,7 +625,9 @@ public class Main extends Activity implements UpdatePointsNotifier{
 							}                     		  
                           	  toast.setGravity(Gravity.BOTTOM, 0, 0);
                           	  toast.show();
-                    	  } catch (IOException e) {}
+                    	  } catch (IOException e) {
+                    		  Toast.makeText(this, isCN ? "图片保存失败" : "Picture not saved", Toast.LENGTH_SHORT).show();
+                    	  }
                           break;
                       case 4: //清除缓存
                     	new AlertDialog.Builder(this)
@@ -819,6 +824,7 @@ public class Main extends Activity implements UpdatePointsNotifier{
 				public void run() {  
 					  try{ 
 				    	    resizeBmp=BitmapFactory.decodeFile(sdPath + "/" + ShowPhoto + ".png");      
+				    	    if (resizeBmp == null) throw new IOException("undecodable " + ShowPhoto + ".png");
 			                Message m = new Message();
 							m.what = GUI_STOP_NOTIFIER;
 							myMessageHandler.sendMessage(m);
@@ -852,7 +858,7 @@ public class Main extends Activity implements UpdatePointsNotifier{
 	  			  Resources r = getResources();
 	  			  // The error path keeps a valid bitmap in resizeBmp. The handler then jumps to
 	  			  // photo 1.
-	  			  resizeBmp =  ((BitmapDrawable) r.getDrawable(R.drawable.icon)).getBitmap();	
+	  			  resizeBmp =  BitmapFactory.decodeResource(r, R.drawable.icon);	
 	  	     	  m.what = GUI_ERROR_NOTIFIER;    	  
 	  		  }
 			  myMessageHandler.sendMessage(m);

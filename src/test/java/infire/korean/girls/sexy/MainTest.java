@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -58,6 +60,7 @@ public class MainTest {
     private static final String MARKET_SEARCH = "market://search?q=pub:sample-studio";
     private final Application app = RuntimeEnvironment.getApplication();
     private final Locale locale = Locale.getDefault();
+    private ActivityController<Main> controller;
     private Main main;
 
     @Before
@@ -80,7 +83,8 @@ public class MainTest {
     }
 
     private void start() throws Exception {
-        main = Robolectric.buildActivity(Main.class).setup().get();
+        controller = Robolectric.buildActivity(Main.class).setup();
+        main = controller.get();
         settle();
     }
 
@@ -284,6 +288,11 @@ public class MainTest {
         assertEquals(4, shown());
         waitFor(() -> shown() != 4, 4000);
         assertEquals(4, shown());
+        menu(2);
+        settle();
+        controller.pause().stop().destroy();
+        waitFor(() -> shown() != 5, 4000);
+        assertEquals(5, shown());
     }
 
     @Test
@@ -331,8 +340,10 @@ public class MainTest {
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(main.isFinishing());
         assertEquals(2, prefs().getInt("ShowPhoto", 0));
+        controller.pause().stop().destroy();
         start();
         assertEquals("3/60", status());
+        assertFalse(ReflectionHelpers.<Bitmap>getField(main, "resizeBmp").isRecycled());
     }
 
     @Test
