@@ -24,7 +24,7 @@ public class LongPressZoomListener implements View.OnTouchListener {
     private final int mTouchSlop;
     private final int mLongPressTimeout = ViewConfiguration.getLongPressTimeout();
     private DynamicZoomControl mZoomControl;
-    private Context mMain;
+    private Main mMain;
     private Mode mMode = Mode.NAV;
     private float mDownX;
     private float mDownY;
@@ -40,7 +40,7 @@ public class LongPressZoomListener implements View.OnTouchListener {
         mZoomControl = control;
     }
 
-    public void setModeType(Context main, Mode mode) {
+    public void setModeType(Main main, Mode mode) {
         mMain = main;
         mMode = mode;
     }
@@ -73,12 +73,11 @@ public class LongPressZoomListener implements View.OnTouchListener {
                 float dx = x - mDownX;
                 if (mMode == Mode.NAV && Math.abs(dx) > v.getWidth() / 10f
                         && Math.abs(dx) > Math.abs(y - mDownY)) {
-                    Main main = (Main) mMain;
-                    main.setPause(false);
+                    mMain.setPause(false);
                     if (dx < 0) {
-                        main.nextIMG();
+                        mMain.nextIMG();
                     } else {
-                        main.prviousIMG();
+                        mMain.prviousIMG();
                     }
                 } else if (mMode == Mode.ZOOM) {
                     mMode = mZoomControl.getZoomState().getZoom() > 1f ? Mode.PAN : Mode.NAV;
