@@ -77,7 +77,7 @@ public class LongPressZoomListener implements View.OnTouchListener {
                     if (dx < 0) {
                         mMain.nextIMG();
                     } else {
-                        mMain.prviousIMG();
+                        mMain.previousIMG();
                     }
                 } else if (mMode == Mode.ZOOM) {
                     mMode = mZoomControl.getZoomState().getZoom() > 1f ? Mode.PAN : Mode.NAV;

@@ -60,7 +60,7 @@ import java.util.TimerTask;
  * listPhoto. For example, ShowPhoto 51 loads listPhoto.get(0).
  */
 public class Main extends Activity implements UpdatePointsNotifier{
-	private static final String ADMOD_ID ="YOUR_ADMOB_PUBLISHER_ID";
+	private static final String ADMOB_ID ="YOUR_ADMOB_PUBLISHER_ID";
 	private static final String AIRPUSH_ID ="YOUR_AIRPUSH_APP_ID";
 	
 	/**
@@ -100,7 +100,7 @@ public class Main extends Activity implements UpdatePointsNotifier{
 	
 	static {
 		// Runs once at class load, before any AirAD view is built in airad().
-		AirAD.setGlobalParameter(Main.SETTING, false);
+		AirAD.setGlobalParameter(Main.AIRAD_ID, false);
 	}
 	/** 返回积分 */
 	final Handler mHandler = new Handler();
@@ -145,7 +145,7 @@ public class Main extends Activity implements UpdatePointsNotifier{
     private String displayText = "";
 	//图片群组名称
 	private static final String SAVE_DIR = "korean-girls";
-	private final static String SETTING = "YOUR_AIRAD_APP_ID";
+	private final static String AIRAD_ID = "YOUR_AIRAD_APP_ID";
     SharedPreferences settings;
     
     private ImageZoomView mImageView;
@@ -191,7 +191,7 @@ public class Main extends Activity implements UpdatePointsNotifier{
     private void admobad(){
     // 创建广告
     LinearLayout layout = (LinearLayout) findViewById(R.id.iLayout);
-    adView = new AdView(this, AdSize.BANNER, ADMOD_ID);      
+    adView = new AdView(this, AdSize.BANNER, ADMOB_ID);      
     layout.setVisibility(View.VISIBLE);
     layout.addView(adView);
     AdRequest request = new AdRequest();
@@ -360,7 +360,7 @@ public class Main extends Activity implements UpdatePointsNotifier{
         mPreviousView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				pause=false;
-				prviousIMG();				
+				previousIMG();				
 				}
 			});
 		
@@ -428,7 +428,7 @@ public class Main extends Activity implements UpdatePointsNotifier{
             			try {saveMyBitmap(resizeBmp,String.valueOf(ShowPhoto));} catch (IOException e) {}                     				
         			}
         			break; 
-                 case GUI_TEMER_NOTIFIER:
+                 case GUI_TIMER_NOTIFIER:
                 	 // remainTime counts whole seconds, so with totalTime 3 this advances about 3
                 	 // s after startSlideshow.
                 	 if (remainTime <= 0){
@@ -775,7 +775,7 @@ public class Main extends Activity implements UpdatePointsNotifier{
 		}
 	}
 	
-    public void prviousIMG() {
+    public void previousIMG() {
         if (pause==false) {	
             // anim 3 (slideshow) makes the next image use the zoom animation once. Otherwise 1 and
             // 2 select the slide direction.
@@ -872,7 +872,7 @@ public class Main extends Activity implements UpdatePointsNotifier{
    
     /** 定义消息常量 */ 
     protected static final int GUI_STOP_NOTIFIER = 0x108;        //图片加载完成      
-    protected static final int GUI_TEMER_NOTIFIER = 0x109;      //定时器
+    protected static final int GUI_TIMER_NOTIFIER = 0x109;      //定时器
     protected static final int GUI_ERROR_NOTIFIER = 0x110;        //网络故障  
     
     private void findview() {
@@ -994,14 +994,14 @@ public class Main extends Activity implements UpdatePointsNotifier{
 				* 1000;
 		timer = new Timer();
         // Ticks every 100 ms. Each tick posts to the UI thread, which decides when to advance.
-        timer.schedule(new GameTimerTask(), 0, 100);
+        timer.schedule(new SlideshowTimerTask(), 0, 100);
 	}
     
-    private class GameTimerTask extends TimerTask {
+    private class SlideshowTimerTask extends TimerTask {
         public void run() {
             remainTime = totalTime - (System.currentTimeMillis() - startTime) / 1000;
             Message m = new Message();
-			m.what = GUI_TEMER_NOTIFIER;
+			m.what = GUI_TIMER_NOTIFIER;
 			myMessageHandler.sendMessage(m);
         }
     }
