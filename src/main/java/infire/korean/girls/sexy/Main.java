@@ -449,7 +449,7 @@ public class Main extends Activity implements UpdatePointsNotifier{
              }                       
 		 };		
 		     
-		settings = getSharedPreferences(SAVE_DIR, 0);
+		settings = getSharedPreferences(SAVE_DIR, MODE_PRIVATE);
 		// Exit stores ShowPhoto-1, so the nextIMG call below brings back the photo that was
 		// showing.
 		ShowPhoto = settings.getInt("ShowPhoto", 0);
@@ -699,7 +699,7 @@ public class Main extends Activity implements UpdatePointsNotifier{
        
                            @Override
                            public void onClick(DialogInterface dialog, int which) {   
-                           	settings = getSharedPreferences(SAVE_DIR, 0);
+                           	settings = getSharedPreferences(SAVE_DIR, MODE_PRIVATE);
                            	// Stored one lower so the startup nextIMG lands on this same photo.
                            	// For example, leaving on 37 stores 36.
                            	settings.edit().putInt("ShowPhoto",ShowPhoto-1).commit();
@@ -726,7 +726,7 @@ public class Main extends Activity implements UpdatePointsNotifier{
 			
 			                           @Override
 			                           public void onClick(DialogInterface dialog, int which) {                               
-							                   settings = getSharedPreferences(SAVE_DIR, 0);
+							                   settings = getSharedPreferences(SAVE_DIR, MODE_PRIVATE);
 			                           	       settings.edit().putInt("ShowPhoto",ShowPhoto-1).commit();    
 			                           	       finish();
 			                      }
@@ -903,7 +903,7 @@ public class Main extends Activity implements UpdatePointsNotifier{
         for (i = 1; i < tmplist.length; i++) {
                 listPhoto.add("https://lh"+tmplist[i].trim().replace("xcom/", ".googleusercontent.com/"));
         }
-        for (i = 0; i < 50; i++) {
+        for (i = 0; i < opic; i++) {
         	icons[i] = R.drawable.i1001+i;
 		}
 	}
