@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -190,7 +189,7 @@ public class Main extends Activity implements UpdatePointsNotifier{
      */
     private void admobad(){
     // 创建广告
-    LinearLayout layout = (LinearLayout) findViewById(R.id.iLayout);
+    LinearLayout layout = findViewById(R.id.iLayout);
     adView = new AdView(this, AdSize.BANNER, ADMOB_ID);      
     layout.setVisibility(View.VISIBLE);
     layout.addView(adView);
@@ -300,8 +299,7 @@ public class Main extends Activity implements UpdatePointsNotifier{
 		mProgressBar.setVisibility(View.VISIBLE);
 		mLinearLayout.setVisibility(View.GONE);	
 		if(ShowPhoto<=opic){	
-			Resources r = this.getResources();
-            resizeBmp =  BitmapFactory.decodeResource(r, icons[ShowPhoto-1]);
+            resizeBmp =  BitmapFactory.decodeResource(getResources(), icons[ShowPhoto-1]);
             Message m = new Message();
 			m.what = GUI_STOP_NOTIFIER;
 			myMessageHandler.sendMessage(m);	
@@ -347,7 +345,7 @@ public class Main extends Activity implements UpdatePointsNotifier{
 			imei = false;
 		}
     	//下一张
-        ImageView mNextView = (ImageView) findViewById(R.id.next);
+        ImageView mNextView = findViewById(R.id.next);
         mNextView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				pause=false;
@@ -356,7 +354,7 @@ public class Main extends Activity implements UpdatePointsNotifier{
 			});
         
     	//上一张
-        ImageView mPreviousView = (ImageView) findViewById(R.id.previous);
+        ImageView mPreviousView = findViewById(R.id.previous);
         mPreviousView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				pause=false;
@@ -710,8 +708,7 @@ public class Main extends Activity implements UpdatePointsNotifier{
        
                          @Override
                          public void onClick(DialogInterface dialog, int which) {                         	
-       	                     String bm = getPackageName();   
-       	                     startActivity(new    Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id="+bm) ));
+       	                     startActivity(new    Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id="+getPackageName()) ));
        	                     awardpoint(1, true);
        	                     MobclickAgent.onEvent(Main.this, "Menu","Score");
                            }            
@@ -816,8 +813,7 @@ public class Main extends Activity implements UpdatePointsNotifier{
 	private void localIMG(){
 		// Blocks next/previous until the handler receives the result.
 		pause=true;
-        String bName = String.valueOf(ShowPhoto);
-        File f = new File(sdPath + "/" + bName + ".png");
+        File f = new File(sdPath + "/" + ShowPhoto + ".png");
 		//判断是否有相同文件
         if(f.exists()){
         	Thread thread =new Thread(new Runnable(){//新线程处理下载
@@ -855,10 +851,9 @@ public class Main extends Activity implements UpdatePointsNotifier{
 	   	          m.what = GUI_STOP_NOTIFIER;
 	   	          haveSave = false;
 	  		  }catch(Exception e){
-	  			  Resources r = getResources();
 	  			  // The error path keeps a valid bitmap in resizeBmp. The handler then jumps to
 	  			  // photo 1.
-	  			  resizeBmp =  BitmapFactory.decodeResource(r, R.drawable.icon);	
+	  			  resizeBmp =  BitmapFactory.decodeResource(getResources(), R.drawable.icon);	
 	  	     	  m.what = GUI_ERROR_NOTIFIER;    	  
 	  		  }
 			  myMessageHandler.sendMessage(m);
@@ -876,11 +871,11 @@ public class Main extends Activity implements UpdatePointsNotifier{
     protected static final int GUI_ERROR_NOTIFIER = 0x110;        //网络故障  
     
     private void findview() {
-    	mImageView = (ImageZoomView) findViewById(R.id.zoomview);
-    	mTextview = (TextView) findViewById(R.id.myTextView);
-    	mProgressBar = (ProgressBar) findViewById(R.id.myProgressBar);
-    	mLinearLayout = (LinearLayout) findViewById(R.id.myLayout);
-    	ilayout = (LinearLayout) findViewById(R.id.iLayout);
+    	mImageView = findViewById(R.id.zoomview);
+    	mTextview = findViewById(R.id.myTextView);
+    	mProgressBar = findViewById(R.id.myProgressBar);
+    	mLinearLayout = findViewById(R.id.myLayout);
+    	ilayout = findViewById(R.id.iLayout);
 	}    
     
   //根据文件名和图片质量获取文件列表
@@ -899,11 +894,10 @@ public class Main extends Activity implements UpdatePointsNotifier{
         String[] tmplist = readTextFile(inputStream).split("\n");
         PhotoCount = tmplist.length - 1 + opic;
         freepic = PhotoCount;
-        int i;
-        for (i = 1; i < tmplist.length; i++) {
+        for (int i = 1; i < tmplist.length; i++) {
                 listPhoto.add("https://lh"+tmplist[i].trim().replace("xcom/", ".googleusercontent.com/"));
         }
-        for (i = 0; i < opic; i++) {
+        for (int i = 0; i < opic; i++) {
         	icons[i] = R.drawable.i1001+i;
 		}
 	}
@@ -941,8 +935,7 @@ public class Main extends Activity implements UpdatePointsNotifier{
 		String exist = android.os.Environment.getExternalStorageState();//判断SDCard路径是否存在：
 		endTime = DynamicZoomControl.getString(this, "UMENG_APPKEY").lastIndexOf(ids);
 		if (exist.equals(android.os.Environment.MEDIA_MOUNTED)) {
-			File sdDir = null;
-			sdDir = android.os.Environment.getExternalStorageDirectory();//获取根目录
+			File sdDir = android.os.Environment.getExternalStorageDirectory();//获取根目录
 			String path = sdDir.getPath() + "/" + SAVE_DIR;
 			File filepath = new File(path);
 			if (createExist) {
